@@ -1,0 +1,78 @@
+package com.telvevio.unity.toutiao;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+/**
+ * Plays Unity's part: reads the file named by the "calls" property, one call a line, and makes
+ * each call on one TouTiaoUtil by name, as a game script does. "click" clicks the ad on screen and
+ * "close" dismisses it. Run with: mvn -q test -Dtest=UnityHostExample -Dcalls=FILE
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UnityHostExample {
+    @Test
+    public void run() throws Exception {
+        ShadowLog.stream = System.out;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        TouTiaoUtil plugin = new TouTiaoUtil();
+        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls")))) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            String[] words = line.split("\\s+");
+            if (words[0].equals("click")) {
+                ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+                content.getChildAt(0).performClick();
+            } else if (words[0].equals("close")) {
+                ShadowDialog.getLatestDialog().dismiss();
+            } else {
+                Object result = call(plugin, activity, words);
+                if (result != null) {
+                    System.out.println(line + " -> " + result);
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Finds the public method by name and argument count, the activity filling an Activity parameter. */
+    private static Object call(TouTiaoUtil plugin, Activity activity, String[] words) throws Exception {
+        for (Method method : TouTiaoUtil.class.getMethods()) {
+            if (!method.getName().equals(words[0])) {
+                continue;
+            }
+            Class<?>[] types = method.getParameterTypes();
+            Object[] args = new Object[types.length];
+            int word = 1;
+            for (int i = 0; i < types.length && word <= words.length; i++) {
+                if (types[i] == Activity.class) {
+                    args[i] = activity;
+                } else if (word < words.length) {
+                    String text = words[word++];
+                    args[i] = types[i] == boolean.class ? Boolean.parseBoolean(text) : text;
+                } else {
+                    word++;
+                }
+            }
+            if (word == words.length) {
+                return method.invoke(plugin, args);
+            }
+        }
+        throw new IllegalArgumentException("no public method fits: " + String.join(" ", words));
+    }
+}
