@@ -53,7 +53,6 @@ public class TTAdNative {
             listener.onError(-1, refusal);
         } else {
             listener.onFullScreenVideoAdLoad(new TTFullScreenVideoAd());
-            listener.onFullScreenVideoCached();
         }
     }
 
@@ -63,7 +62,6 @@ public class TTAdNative {
             listener.onError(-1, refusal);
         } else {
             listener.onRewardVideoAdLoad(new TTRewardVideoAd());
-            listener.onRewardVideoCached();
         }
     }
 }

@@ -16,6 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /**
  * Plays Unity's part: reads the file named by the "calls" property, one call a line, and makes
@@ -53,25 +54,23 @@ public class UnityHostExample {
     /** Finds the public method by name and argument count, the activity filling an Activity parameter. */
     private static Object call(TouTiaoUtil plugin, Activity activity, String[] words) throws Exception {
         for (Method method : TouTiaoUtil.class.getMethods()) {
-            if (!method.getName().equals(words[0])) {
+            Class<?>[] types = method.getParameterTypes();
+            long wordsTaken = Arrays.stream(types).filter(type -> type != Activity.class).count();
+            if (!method.getName().equals(words[0]) || wordsTaken != words.length - 1) {
                 continue;
             }
-            Class<?>[] types = method.getParameterTypes();
             Object[] args = new Object[types.length];
             int word = 1;
-            for (int i = 0; i < types.length && word <= words.length; i++) {
+            for (int i = 0; i < types.length; i++) {
                 if (types[i] == Activity.class) {
                     args[i] = activity;
-                } else if (word < words.length) {
-                    String text = words[word++];
-                    args[i] = types[i] == boolean.class ? Boolean.parseBoolean(text) : text;
+                } else if (types[i] == boolean.class) {
+                    args[i] = Boolean.parseBoolean(words[word++]);
                 } else {
-                    word++;
+                    args[i] = words[word++];
                 }
             }
-            if (word == words.length) {
-                return method.invoke(plugin, args);
-            }
+            return method.invoke(plugin, args);
         }
         throw new IllegalArgumentException("no public method fits: " + String.join(" ", words));
     }
