@@ -15,6 +15,8 @@ import com.bytedance.sdk.openadsdk.TTInteractionAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,7 +59,7 @@ public class TouTiaoUtil {
                                 .titleBarTheme(1)
                                 .allowShowNotify(true) //是否允许sdk展示通知栏提示
                                 .allowShowPageWhenScreenLock(true) //是否在锁屏场景支持展示广告落地页
-                                .debug(true) //打开SDK调试日志
+                                .debug(enableDebug) //SDK调试日志随enableDebugLog开关
                                 .directDownloadNetworkType(4, 3, 5) //允许直接下载的网络状态集合
                                 .supportMultiProcess(false) //是否支持多进程，true支持
                                 .build());
@@ -208,7 +210,7 @@ public class TouTiaoUtil {
         if (ids.contains("|")) {
             String[] idsArr = ids.split("\\|");
             // Only a request with several ids records an order; a single-id request leaves the
-            // previous array in place, and showInterstitialAd keeps following it.
+            // previous array in place, and showInterstitialAd follows it before any other id.
             fullScreenIds = idsArr;
             for (String id : idsArr) {
                 requestInterstitial(id);
@@ -279,8 +281,10 @@ public class TouTiaoUtil {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    // Without a recorded order, the first entry in HashMap order is shown.
-                    if (fullScreenIds == null || fullScreenIds.length <= 0)
+                    // Without a recorded order, or with none of its ids loaded, the first entry in
+                    // HashMap order is shown.
+                    if (fullScreenIds == null || fullScreenIds.length <= 0
+                            || Collections.disjoint(fullScreenVideoAdMap.keySet(), Arrays.asList(fullScreenIds)))
                     {
                         for (Map.Entry entry : fullScreenVideoAdMap.entrySet()) {
                             if (entry != null){
@@ -431,7 +435,7 @@ public class TouTiaoUtil {
     }
 
     /**
-     * Shows at most one rewarded ad, following rewardVideoIds when it is set.
+     * Shows at most one rewarded ad, following rewardVideoIds when one of its ids is loaded.
      */
     public void showRewardedVideoAd()
     {
@@ -441,7 +445,8 @@ public class TouTiaoUtil {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (rewardVideoIds == null || rewardVideoIds.length <= 0)
+                    if (rewardVideoIds == null || rewardVideoIds.length <= 0
+                            || Collections.disjoint(rewardVideoAdAdMap.keySet(), Arrays.asList(rewardVideoIds)))
                     {
                         for (Map.Entry entry : rewardVideoAdAdMap.entrySet()) {
                             if (entry != null){

@@ -73,6 +73,7 @@ public class TouTiaoUtilTest {
 
     @Test
     public void initPostsSdkInitWithAppIdAndLabel() {
+        plugin.enableDebugLog(true);
         plugin.initTT(activity, "Ads", "5001");
         plugin.requestRewardedVideoAd("r1");
         assertEquals(Arrays.asList("Ads.SDKBURewardVideoDidFailToLoad(r1)"), unity());
@@ -135,7 +136,7 @@ public class TouTiaoUtilTest {
     public void fullScreenVideoShowsInRequestOrderAndOnlyOnce() {
         start();
         plugin.requestInterstitialAd("f2|f1");
-        plugin.requestInterstitial("f3");
+        plugin.requestInterstitialAd("f3");
         unity();
         plugin.showInterstitialAd();
         click();
@@ -143,9 +144,10 @@ public class TouTiaoUtilTest {
         assertEquals(Arrays.asList("Ads.SDKBUInterstitialDidOpen(f2)", "Ads.SDKBUInterstitialDidClick(f2)",
                 "Ads.SDKBUInterstitialDidClose(f2)"), unity());
         assertFalse(plugin.IsInterstitialReadyWithAdUnitId("f2"));
-        plugin.showInterstitialAd();
+        plugin.ShowInterstitialAdWithAdUnitId("f1");
         assertEquals(Arrays.asList("Ads.SDKBUInterstitialDidOpen(f1)"), unity());
-        plugin.ShowInterstitialAdWithAdUnitId("f3");
+        // With no listed id left, a later single-id request's ad is shown.
+        plugin.showInterstitialAd();
         assertEquals(Arrays.asList("Ads.SDKBUInterstitialDidOpen(f3)"), unity());
         plugin.ShowInterstitialAdWithAdUnitId("f3");
         assertTrue(unity().isEmpty());
@@ -163,7 +165,7 @@ public class TouTiaoUtilTest {
     }
 
     @Test
-    public void rewardedVideoRewardsInRequestOrderAndKeepsThatOrder() {
+    public void rewardedVideoRewardsInRequestOrderThenOtherIds() {
         start();
         plugin.requestRewardedVideoAd("r2|r1");
         plugin.requestRewardedVideoAd("r3");
@@ -176,6 +178,8 @@ public class TouTiaoUtilTest {
         assertFalse(plugin.isRewardedVideoReady("r2"));
         plugin.showRewardedVideoAd();
         assertEquals("Ads.SDKBURewardVideoDidShow(r1)", unity().get(0));
+        plugin.showRewardedVideoAd();
+        assertEquals("Ads.SDKBURewardVideoDidShow(r3)", unity().get(0));
     }
 
     @Test
