@@ -33,7 +33,7 @@ public class TouTiaoUtil {
      * Each map holds at most one loaded ad per placement id.
      */
     private HashMap<String, TTFullScreenVideoAd> fullScreenVideoAdMap = new HashMap<>();
-    private HashMap<String, TTRewardVideoAd> rewardVideoAdAdMap = new HashMap<>();
+    private HashMap<String, TTRewardVideoAd> rewardVideoAdMap = new HashMap<>();
     private HashMap<String, TTInteractionAd> interactionAdMap = new HashMap<>();
     private String[] fullScreenIds;
     private String[] rewardVideoIds;
@@ -100,14 +100,14 @@ public class TouTiaoUtil {
             // an empty id, and a trailing bar is dropped.
             String[] idsArr = ids.split("\\|");
             for (final String id : idsArr) {
-                requestStaticIntertitial(id);
+                requestStaticInterstitial(id);
             }
         } else {
-            requestStaticIntertitial(ids);
+            requestStaticInterstitial(ids);
         }
     }
 
-    private void requestStaticIntertitial(final String placementId) {
+    private void requestStaticInterstitial(final String placementId) {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(placementId)
                 .setSupportDeepLink(true)
@@ -378,7 +378,7 @@ public class TouTiaoUtil {
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ttRewardVideoAd) {
                 LogUtil.e(TAG,"onRewardVideoAdLoad " + placementId);
-                rewardVideoAdAdMap.put(placementId,ttRewardVideoAd);
+                rewardVideoAdMap.put(placementId,ttRewardVideoAd);
                 UnityPlayer.UnitySendMessage(mMsgReceiverName, "SDKBURewardVideoDidLoad", placementId);
                 //设置激励视频广告交互回调
                 ttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -427,11 +427,11 @@ public class TouTiaoUtil {
 
     public boolean isRewardedVideoReady(){
         // True when any placement holds a rewarded video that has not been shown yet.
-        return rewardVideoAdAdMap.size() > 0;
+        return rewardVideoAdMap.size() > 0;
     }
 
     public boolean isRewardedVideoReady(String adId){
-        return rewardVideoAdAdMap.get(adId) != null;
+        return rewardVideoAdMap.get(adId) != null;
     }
 
     /**
@@ -446,15 +446,15 @@ public class TouTiaoUtil {
                 @Override
                 public void run() {
                     if (rewardVideoIds == null || rewardVideoIds.length <= 0
-                            || Collections.disjoint(rewardVideoAdAdMap.keySet(), Arrays.asList(rewardVideoIds)))
+                            || Collections.disjoint(rewardVideoAdMap.keySet(), Arrays.asList(rewardVideoIds)))
                     {
-                        for (Map.Entry entry : rewardVideoAdAdMap.entrySet()) {
+                        for (Map.Entry entry : rewardVideoAdMap.entrySet()) {
                             if (entry != null){
                                 ((TTRewardVideoAd)entry.getValue()).showRewardVideoAd(activity);
                                 // The break must follow the remove, because advancing this
                                 // for-each iterator after the map has changed throws
                                 // ConcurrentModificationException.
-                                rewardVideoAdAdMap.remove(entry.getKey());
+                                rewardVideoAdMap.remove(entry.getKey());
                                 break;
                             }
                         }
@@ -464,9 +464,9 @@ public class TouTiaoUtil {
                         // Walks the ids in request order and shows the first one that has a loaded
                         // ad.
                         for (String id : rewardVideoIds) {
-                            if (id != null && rewardVideoAdAdMap.get(id) != null){
-                                rewardVideoAdAdMap.get(id).showRewardVideoAd(activity);
-                                rewardVideoAdAdMap.remove(id);
+                            if (id != null && rewardVideoAdMap.get(id) != null){
+                                rewardVideoAdMap.get(id).showRewardVideoAd(activity);
+                                rewardVideoAdMap.remove(id);
                                 break;
                             }
                         }
@@ -487,12 +487,12 @@ public class TouTiaoUtil {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    TTRewardVideoAd ad = rewardVideoAdAdMap.get(placementId);
+                    TTRewardVideoAd ad = rewardVideoAdMap.get(placementId);
                     if (ad != null){
                         ad.showRewardVideoAd(activity);
                         // Removed once shown, so each loaded ad plays only once and Unity has to
                         // request again.
-                        rewardVideoAdAdMap.remove(placementId);
+                        rewardVideoAdMap.remove(placementId);
                     }
                 }
             });
