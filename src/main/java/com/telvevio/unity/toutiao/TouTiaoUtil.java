@@ -166,9 +166,9 @@ public class TouTiaoUtil {
                 public void run() {
                     // HashMap order is unspecified, so this shows any one loaded interstitial, not
                     // the oldest. The entry is not removed here.
-                    for (Map.Entry entry : interactionAdMap.entrySet()) {
+                    for (Map.Entry<String, TTInteractionAd> entry : interactionAdMap.entrySet()) {
                         if (entry != null){
-                            ((TTInteractionAd)entry.getValue()).showInteractionAd(activity);
+                            entry.getValue().showInteractionAd(activity);
                             break;
                         }
                     }
@@ -286,9 +286,9 @@ public class TouTiaoUtil {
                     if (fullScreenIds == null || fullScreenIds.length <= 0
                             || Collections.disjoint(fullScreenVideoAdMap.keySet(), Arrays.asList(fullScreenIds)))
                     {
-                        for (Map.Entry entry : fullScreenVideoAdMap.entrySet()) {
+                        for (Map.Entry<String, TTFullScreenVideoAd> entry : fullScreenVideoAdMap.entrySet()) {
                             if (entry != null){
-                                ((TTFullScreenVideoAd)entry.getValue()).showFullScreenVideoAd(activity);
+                                entry.getValue().showFullScreenVideoAd(activity);
                                 // The break must follow the remove, because advancing this
                                 // for-each iterator after the map has changed throws
                                 // ConcurrentModificationException.
@@ -448,9 +448,9 @@ public class TouTiaoUtil {
                     if (rewardVideoIds == null || rewardVideoIds.length <= 0
                             || Collections.disjoint(rewardVideoAdMap.keySet(), Arrays.asList(rewardVideoIds)))
                     {
-                        for (Map.Entry entry : rewardVideoAdMap.entrySet()) {
+                        for (Map.Entry<String, TTRewardVideoAd> entry : rewardVideoAdMap.entrySet()) {
                             if (entry != null){
-                                ((TTRewardVideoAd)entry.getValue()).showRewardVideoAd(activity);
+                                entry.getValue().showRewardVideoAd(activity);
                                 // The break must follow the remove, because advancing this
                                 // for-each iterator after the map has changed throws
                                 // ConcurrentModificationException.
